@@ -1,0 +1,10 @@
+package com.beltevo.blackwallpapers.ui.components
+
+/**
+ * How a rating is taken after a star tap.
+ */
+enum class ReviewStrategy {
+    PlayStoreDirect,
+    InAppWithFallback,
+    InAppOnly,
+}

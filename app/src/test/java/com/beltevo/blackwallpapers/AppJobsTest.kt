@@ -10,7 +10,9 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -81,6 +83,34 @@ class AppJobsTest : AppTestBase() {
         assertEquals(2, activity.vm.currentWallpaperIndex)
     }
 
+    private fun onScreenButton(where: (androidx.compose.ui.geometry.Rect) -> Boolean) = compose.onNode(
+        hasClickAction() and !hasAnyAncestor(hasScrollAction()) and SemanticsMatcher("on screen") { where(it.boundsInRoot) })
+
+    @Test
+    fun pullToRefreshReshufflesAndScrollUpReturnsToTop() {
+        val activity = launch().activity()
+        waitForGrid()
+        val before = activity.vm.wallpapers
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        waitUntil { activity.vm.wallpapers != before }
+
+        compose.onNode(hasScrollAction()).performTouchInput { repeat(3) { swipeUp() } }
+        val scrollUp = onScreenButton { it.top > 500 && it.left > 250 }
+        scrollUp.performClick()
+        waitUntil { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() &&
+            runCatching { scrollUp.assertDoesNotExist() }.isSuccess }
+    }
+
+    @Test
+    fun topBarShareSharesAWallpaper() {
+        launch()
+        waitForGrid()
+        compose.onNodeWithContentDescription("Localized description").performClick()
+        val chooser = nextStarted()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("content", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
+    }
+
     @Test
     fun favoritesThroughTheDrawer() {
         val activity = launch().activity()
@@ -132,7 +162,8 @@ class AppJobsTest : AppTestBase() {
     fun drawerEntriesDoTheirJobs() {
         launch()
         waitForGrid()
-        openDrawerAndTap(text(R.string.notifications))
+        onScreenButton { it.left >= 0 && it.left < 60 && it.top < 60 }.performClick()
+        compose.onNode(hasText(text(R.string.notifications)) and hasClickAction()).performClick()
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextStarted().action)
         compose.onNode(hasText(text(R.string.share)) and hasClickAction()).performClick()
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().action)

@@ -29,6 +29,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.beltevo.blackwallpapers.db.DatabaseHolder
+import com.beltevo.blackwallpapers.ext.awaitQuery
 import com.beltevo.blackwallpapers.db.PromoApp
 import com.beltevo.blackwallpapers.util.Preferences
 import com.beltevo.blackwallpapers.util.WallpaperWorker
@@ -125,6 +126,20 @@ class AppJobsTest : AppTestBase() {
     }
 
     @Test
+    fun emptiedFavoritesPreviewNavigatesUp() {
+        val activity = launch().activity()
+        waitForGrid()
+        compose.onAllNodes(heart)[0].performClick()
+        waitUntil { activity.vm.favorites.size == 1 }
+        openDrawerAndTap(text(R.string.favorites))
+        compose.onAllNodes(gridCell)[0].performClick()
+        waitForText(text(R.string.apply))
+        compose.onNodeWithText(text(R.string.favorite)).performClick()
+        waitForText(text(R.string.no_favorites))
+        assertTrue(awaitQuery { DatabaseHolder.database.favoritesDao().getAll() }.isEmpty())
+    }
+
+    @Test
     fun previewAppliesSavesAndShares() {
         RecordingWallpaperManager.set.clear()
         val activity = launch().activity()
@@ -155,6 +170,10 @@ class AppJobsTest : AppTestBase() {
         compose.waitForIdle()
         val bytes = file.readBytes()
         assertTrue(bytes.size > 2 && bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { compose.onAllNodesWithText(text(R.string.apply)).fetchSemanticsNodes().isEmpty() }
+        compose.onAllNodesWithText(text(R.string.app_name))[0].assertExists()
 
     }
 

@@ -8,7 +8,6 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.provider.Settings
 import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -26,6 +25,7 @@ import androidx.work.workDataOf
 import com.beltevo.blackwallpapers.admob.AdmobHelper
 import com.beltevo.blackwallpapers.admob.AppOpenAdManager
 import com.beltevo.blackwallpapers.admob.ConsentManager
+import com.beltevo.blackwallpapers.ext.openAppNotificationSettings
 import com.beltevo.blackwallpapers.ui.WallpaperApp
 import com.beltevo.blackwallpapers.ui.theme.WallpaperAppTheme
 import com.beltevo.blackwallpapers.util.ReminderWorker
@@ -216,13 +216,7 @@ class MainActivity : ComponentActivity() {
         }
     }
 
-    private fun openAppSettings() {
-        Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
-            putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
-            putExtra(Settings.EXTRA_CHANNEL_ID, "xdarkify_daily_reminder_channel")
-            startActivity(this)
-        }
-    }
+    private fun openAppSettings() = openAppNotificationSettings()
 
     private fun handleNotificationInteraction(intent: Intent?) {
         // -1 marks an intent without this extra, such as a normal launch, and such intents leave

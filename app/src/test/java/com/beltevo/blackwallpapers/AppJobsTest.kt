@@ -112,14 +112,19 @@ class AppJobsTest : AppTestBase() {
         assertEquals("content", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
     }
 
-    @Test
-    fun favoritesThroughTheDrawer() {
+    /** Likes the first wallpaper, then opens the favorites page from the drawer. */
+    private fun openFavoritesWithOneLiked() {
         val activity = launch().activity()
         waitForGrid()
         compose.onAllNodes(heart)[0].performClick()
         waitUntil { activity.vm.favorites.size == 1 }
         openDrawerAndTap(text(R.string.favorites))
         waitUntil { activity.vm.currentPage == "FAVORITES" }
+    }
+
+    @Test
+    fun favoritesThroughTheDrawer() {
+        openFavoritesWithOneLiked()
         assertEquals(1, compose.onAllNodes(heart).fetchSemanticsNodes().size)
         compose.onAllNodes(heart)[0].performClick()
         waitForText(text(R.string.no_favorites))
@@ -127,11 +132,7 @@ class AppJobsTest : AppTestBase() {
 
     @Test
     fun emptiedFavoritesPreviewNavigatesUp() {
-        val activity = launch().activity()
-        waitForGrid()
-        compose.onAllNodes(heart)[0].performClick()
-        waitUntil { activity.vm.favorites.size == 1 }
-        openDrawerAndTap(text(R.string.favorites))
+        openFavoritesWithOneLiked()
         compose.onAllNodes(gridCell)[0].performClick()
         waitForText(text(R.string.apply))
         compose.onNodeWithText(text(R.string.favorite)).performClick()

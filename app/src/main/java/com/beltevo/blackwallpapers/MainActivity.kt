@@ -147,7 +147,7 @@ class MainActivity : ComponentActivity() {
 
         if (!isFinishing &&
             !isDestroyed &&
-            lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+            lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         ) {
             try {
                 if (allowAppOpenAd) {

@@ -25,6 +25,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -36,12 +37,15 @@ import com.beltevo.blackwallpapers.util.WallpaperWorker
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.StubConsentInformation
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @Config(shadows = [RecordingWallpaperManager::class])
@@ -249,5 +253,17 @@ class AppJobsTest : AppTestBase() {
         compose.onAllNodesWithContentDescription("Dismiss")[1].performClick()
         compose.onAllNodesWithText("Rosely 🌸").assertCountEquals(0)
         compose.onAllNodesWithText("Coolify ✨ Aesthetic Wallpapers").assertCountEquals(0)
+    }
+
+    @Test
+    fun appOpenAdIsAskedForOnALaterReturn() {
+        val scenario = launch()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        ShadowLog.clear()
+        repeat(2) {
+            scenario.moveToState(Lifecycle.State.CREATED)
+            scenario.moveToState(Lifecycle.State.RESUMED)
+        }
+        assertTrue(ShadowLog.getLogsForTag("AppOpenAdManager").any { "App-open ad failed to load" in it.msg })
     }
 }

@@ -90,10 +90,14 @@ class MainActivity : ComponentActivity() {
                 lifecycleScope.launch {
                     kotlinx.coroutines.delay(500)
                     try {
-                        MobileAds.initialize(this@MainActivity) { }
+                        // The SDK starts and an interstitial is requested only when consent lets
+                        // ads be requested.
+                        if (canRequest) {
+                            MobileAds.initialize(this@MainActivity) { }
 
-                        val interstitialId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
-                        AdmobHelper.loadInterstitial(this@MainActivity, interstitialId)
+                            val interstitialId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
+                            AdmobHelper.loadInterstitial(this@MainActivity, interstitialId)
+                        }
 
                         val consentInfo = UserMessagingPlatform.getConsentInformation(this@MainActivity)
 

@@ -40,6 +40,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +84,9 @@ class AppJobsTest : AppTestBase() {
         waitForText("Loving BlackWalls? ✨")
 
         compose.onAllNodesWithContentDescription("Star 1")[0].performClick()
+        waitUntil { compose.onAllNodesWithText("Loving BlackWalls? ✨").fetchSemanticsNodes().isEmpty() &&
+            compose.onAllNodesWithText("Appreciate the honesty pal, give us some time! 📪").fetchSemanticsNodes().isEmpty() }
+        assertNull(shadowOf(app).nextStartedActivity)
         compose.onAllNodes(gridCell)[2].performClick()
         waitForText(text(R.string.apply))
         assertEquals(2, activity.vm.currentWallpaperIndex)
@@ -175,6 +179,9 @@ class AppJobsTest : AppTestBase() {
         compose.waitForIdle()
         val bytes = file.readBytes()
         assertTrue(bytes.size > 2 && bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte())
+        // Full quality: the first quantisation table holds only ones.
+        val dqt = (0 until bytes.size - 1).first { bytes[it] == 0xFF.toByte() && bytes[it + 1] == 0xDB.toByte() }
+        assertTrue((dqt + 5 until dqt + 69).all { bytes[it] == 1.toByte() })
 
         activity.onBackPressedDispatcher.onBackPressed()
         waitUntil { compose.onAllNodesWithText(text(R.string.apply)).fetchSemanticsNodes().isEmpty() }
@@ -216,11 +223,15 @@ class AppJobsTest : AppTestBase() {
     @Test
     fun requiredConsentShowsTheDialogUntilAccepted() {
         StubConsentInformation.consentStatus = ConsentInformation.ConsentStatus.REQUIRED
+        ShadowLog.clear()
         launch()
         waitForText(text(R.string.accept))
         compose.onNodeWithText(text(R.string.accept)).performClick()
         compose.onAllNodesWithText(text(R.string.accept)).assertCountEquals(0)
         assertEquals(3, Preferences.getConsentStatus())
+        // Consent does not let ads be requested, so no interstitial is asked for.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertTrue(ShadowLog.getLogsForTag("AdmobHelper").isEmpty())
     }
 
     @Test

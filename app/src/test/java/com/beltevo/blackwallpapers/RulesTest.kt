@@ -1,6 +1,7 @@
 package com.beltevo.blackwallpapers
 
 import android.app.WallpaperManager
+import android.database.sqlite.SQLiteConstraintException
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.workDataOf
@@ -16,6 +17,8 @@ import com.beltevo.blackwallpapers.viewmodel.MainModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -81,5 +84,8 @@ class RulesTest : AppTestBase() {
         awaitQuery { dao.insertAll(Wallpaper(42)) }
         assertTrue(isFavorite(42))
         assertFalse(isFavorite(43))
+        // awaitQuery hands back a null result and the query's own error.
+        assertNull(awaitQuery { dao.findById(43) })
+        assertThrows(SQLiteConstraintException::class.java) { awaitQuery { dao.insertAll(Wallpaper(42)) } }
     }
 }

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.ump.UserMessagingPlatform
 
 /**
  * Holds at most one loaded interstitial per ad unit; a missing or null entry means none is ready.
@@ -26,6 +27,8 @@ object AdmobHelper {
      * Loads interstitial ad in advance.
      */
     fun loadInterstitial(context: Context, adUnit: String) {
+        // Nothing is requested while consent does not let ads be requested.
+        if (!UserMessagingPlatform.getConsentInformation(context).canRequestAds()) return
 
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(

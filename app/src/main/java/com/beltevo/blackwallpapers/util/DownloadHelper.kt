@@ -10,8 +10,9 @@ object DownloadHelper {
         if (uri == null) return
         context.contentResolver.openFileDescriptor(uri, "w")?.use { desc ->
             FileOutputStream(desc.fileDescriptor).use {
-                // Quality 25 of 0–100 trades detail for size, and JPEG drops any alpha.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 25, it)
+                // Full quality, as for sharing, since the image is meant for the whole screen; JPEG
+                // drops any alpha.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
             }
         }
     }

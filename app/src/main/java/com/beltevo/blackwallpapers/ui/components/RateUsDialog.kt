@@ -179,7 +179,7 @@ fun RateUsDialog(
                                             // closes after the delay.
                                             when (reviewStrategy) {
                                                 ReviewStrategy.PlayStoreDirect -> {
-                                                    openPlayStore(activity, context)
+                                                    if (high) openPlayStore(activity, context)
                                                     onDismiss()
                                                 }
                                                 ReviewStrategy.InAppWithFallback -> {

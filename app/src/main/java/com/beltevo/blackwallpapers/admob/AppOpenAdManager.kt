@@ -60,6 +60,7 @@ class AppOpenAdManager {
         private const val TAG = "AppOpenAdManager"
         private var appOpenAd: AppOpenAd? = null
         private var isLoading = false
-        private var isShowing = false
+        var isShowing = false
+            private set
     }
 }

@@ -23,9 +23,12 @@ fun shareWallpaper(context: Context, id: Int) {
     val imageFile = File(filesPath, "XmyWallpapersX.jpg")
     val fileOutputStream: FileOutputStream
     fileOutputStream = FileOutputStream(imageFile)
-    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-    fileOutputStream.flush()
-    fileOutputStream.close()
+    try {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+        fileOutputStream.flush()
+    } finally {
+        fileOutputStream.close()
+    }
     // The authority must match a manifest provider whose paths cover this directory, or this
     // throws.
     val uri = FileProvider.getUriForFile(
@@ -45,6 +48,6 @@ fun shareWallpaper(context: Context, id: Int) {
         )
     )
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-    intent.setType("image/png")
+    intent.setType("image/jpeg")
     context.startActivity(Intent.createChooser(intent, "Share Wallpaper"))
 }

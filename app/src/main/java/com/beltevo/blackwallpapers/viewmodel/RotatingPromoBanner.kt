@@ -63,9 +63,10 @@ fun RotatingPromoBanner(
 
 
     // A CTA label is picked again only when the shown app changes
-    val outgoingCta by remember(previousAppIndex.value) { mutableStateOf(apps[previousAppIndex.value].ctaOptions.random()) }
     // random() throws on an empty list, so every app needs at least one CTA option.
     val incomingCta by remember(currentAppIndex.value) { mutableStateOf(apps[currentAppIndex.value].ctaOptions.random()) }
+    // The outgoing face keeps the label the shown app had, so nothing changes before the flip.
+    val outgoingCta by remember(previousAppIndex.value) { mutableStateOf(incomingCta) }
 
     // Keyed on the dismissal state too, so dismissing cancels the loop. A single app is never
     // rotated.

@@ -43,9 +43,11 @@ fun SplashScreen(
     LaunchedEffect(consentStatus) {
         if (isConnectionFound()) {
             if (consentStatus != ConsentInformation.ConsentStatus.REQUIRED) {
-                // Retry showing the app-open ad every 500 ms, then continue regardless
+                // Retry every 500 ms while another app-open ad is on screen, then continue
+                // regardless
                 for (i in num downTo 0) {
                     delay(500)
+                    if (AppOpenAdManager.isShowing) continue
                     // context must be an Activity or this cast throws ClassCastException.
                     appOpenAdManager.showAdIfAvailable(context as Activity, adId) {
                         // Launched in the composition's scope rather than the effect's, so this
@@ -54,6 +56,9 @@ fun SplashScreen(
                             onLoadFinished()
                         }
                     }
+                    // The manager calls back once: at once with no ad ready, else when the ad
+                    // closes. Either way this screen is done.
+                    return@LaunchedEffect
                 }
                 onLoadFinished()
             }

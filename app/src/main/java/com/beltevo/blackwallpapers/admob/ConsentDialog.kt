@@ -34,7 +34,7 @@ fun ConsentDialog(
         confirmButton = {
             Button(
                 onClick = onDismiss,
-                content = ComposableSingletonsConsentDialogKt.`lambda-1`
+                content = ComposableSingletonsConsentDialog.acceptButtonLabel
             )
         },
         modifier = modifier,
@@ -63,5 +63,5 @@ fun ConsentDialog(
 @Preview
 @Composable
 fun ConsentDialogPreview() {
-    WallpaperAppTheme(content = ComposableSingletonsConsentDialogKt.`lambda-3`)
+    WallpaperAppTheme(content = ComposableSingletonsConsentDialog.preview)
 }

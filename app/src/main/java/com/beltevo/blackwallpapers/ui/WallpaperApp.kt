@@ -77,13 +77,13 @@ fun WallpaperApp(model: MainModel = viewModel()) {
                         navigationIcon = {
                             IconButton(
                                 onClick = { scope.launch { drawerState.open() } },
-                                content = `ComposableSingletons$WallpaperAppKt`.lambda_1
+                                content = ComposableSingletonsWallpaperApp.menuIcon
                             )
                         },
                         actions = {
                             val wallpaperId = getWallpaperId(context, (1..978).random())
                             IconButton(onClick = { shareWallpaper(context, wallpaperId) },
-                                content = `ComposableSingletons$WallpaperAppKt`.lambda_2)
+                                content = ComposableSingletonsWallpaperApp.shareIcon)
                         },
                     )
             }
@@ -118,5 +118,5 @@ fun WallpaperApp(model: MainModel = viewModel()) {
 @Preview(showBackground = false, device = Devices.PIXEL_4)
 @Composable
 fun DefaultPreview() {
-    WallpaperAppTheme(content = `ComposableSingletons$WallpaperAppKt`.lambda_3)
+    WallpaperAppTheme(content = ComposableSingletonsWallpaperApp.preview)
 }

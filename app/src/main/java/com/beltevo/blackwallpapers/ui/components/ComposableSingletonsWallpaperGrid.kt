@@ -14,7 +14,7 @@ import com.skydoves.landscapist.glide.GlideImageState
  */
 internal object ComposableSingletonsWallpaperGrid {
     // Loading placeholder shown while the image is fetched
-    val `lambda_1`: @Composable (BoxScope.(GlideImageState.Loading) -> Unit) = {
+    val loadingIndicator: @Composable (BoxScope.(GlideImageState.Loading) -> Unit) = {
         CircularProgressIndicator(
             modifier = Modifier
                 .fillMaxSize()

@@ -98,7 +98,7 @@ fun RateUsDialog(
     // request.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = ComposableSingletonsRateUsDialogKt1.lambda_1,
+        confirmButton = RateUsDialogSlots.emptyContent,
         text = {
             AnimatedContent(
                 targetState = showThanks,

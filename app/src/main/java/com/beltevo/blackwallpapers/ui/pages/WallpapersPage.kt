@@ -87,7 +87,7 @@ fun WallpapersPage (
                         }
                     },
                     modifier = Modifier.padding(horizontal = 10.dp),
-                    content = ComposableSingletonsWallpapersPageKt.lambda_1
+                    content = ComposableSingletonsWallpapersPage.scrollUpIcon
                 )
             }
         }

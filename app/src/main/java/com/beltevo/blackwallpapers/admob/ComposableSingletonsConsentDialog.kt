@@ -10,21 +10,21 @@ import com.beltevo.blackwallpapers.R
  * Composable lambdas kept as fields; the first two both render the accept label, one within a
  * RowScope.
  */
-internal object ComposableSingletonsConsentDialogKt {
+internal object ComposableSingletonsConsentDialog {
     // Accept button label
-    var `lambda-1`: @Composable RowScope.() -> Unit = {
+    var acceptButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.accept))
     }
 
     /**
      * Same accept label as above, for use outside a RowScope.
      */
-    var `lambda-2`: @Composable () -> Unit = {
+    var acceptLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.accept))
     }
 
     // Dialog preview content
-    var `lambda-3`: @Composable () -> Unit = {
+    var preview: @Composable () -> Unit = {
         ConsentDialog({})
     }
 }

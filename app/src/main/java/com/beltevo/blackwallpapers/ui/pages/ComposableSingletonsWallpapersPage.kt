@@ -5,12 +5,12 @@ import androidx.compose.material.icons.filled.ArrowUpward
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-object ComposableSingletonsWallpapersPageKt {
+object ComposableSingletonsWallpapersPage {
     /**
      * The arrow is decorative, so its null contentDescription keeps screen readers from announcing
      * it.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val scrollUpIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowUpward, contentDescription = null)
     }
 }

@@ -10,16 +10,16 @@ import androidx.compose.runtime.Composable
  * Each lambda captures nothing, so one shared instance serves every call site instead of being
  * rebuilt on each recomposition.
  */
-internal object `ComposableSingletons$WallpaperAppKt` {
-    internal var lambda_1: @Composable () -> Unit = {
+internal object ComposableSingletonsWallpaperApp {
+    internal var menuIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Menu, contentDescription = null)
     }
 
-    internal var lambda_2: @Composable () -> Unit = {
+    internal var shareIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.IosShare, contentDescription = "Localized description")
     }
 
-    internal var lambda_3: @Composable () -> Unit = {
+    internal var preview: @Composable () -> Unit = {
         WallpaperApp()
     }
 }

@@ -21,6 +21,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.beltevo.blackwallpapers.admob.Consent
 import com.beltevo.blackwallpapers.admob.ConsentDialog
+import com.beltevo.blackwallpapers.constants.WallpapersRange
 import com.beltevo.blackwallpapers.ext.getWallpaperId
 import com.beltevo.blackwallpapers.ext.shareWallpaper
 import com.beltevo.blackwallpapers.ui.components.ExitDialog
@@ -81,7 +82,7 @@ fun WallpaperApp(model: MainModel = viewModel()) {
                             )
                         },
                         actions = {
-                            val wallpaperId = getWallpaperId(context, (1..978).random())
+                            val wallpaperId = getWallpaperId(context, (WallpapersRange.FIRST..WallpapersRange.LAST).random())
                             IconButton(onClick = { shareWallpaper(context, wallpaperId) },
                                 content = ComposableSingletonsWallpaperApp.shareIcon)
                         },

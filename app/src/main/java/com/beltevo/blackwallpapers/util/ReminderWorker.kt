@@ -134,7 +134,7 @@ class ReminderWorker(private val appContext: Context, workerParams: WorkerParame
         try {
             // The fixed ID 1001 means a new reminder replaces one that is still showing.
             @Suppress("MissingPermission")
-            notificationManager.notify(1001, builder.build())
+            notificationManager.notify(Constants.NOTIFICATION_ID, builder.build())
             Log.d(
                 "xdarkify_ReminderWorker",
                 "Notification displayed at time: $notificationTime with title: ${Constants.NOTIFICATION_TITLES[titleIndex]} and image: ${Constants.NOTIFICATION_IMAGES.keys.elementAt(imageIndex)}"

@@ -9,6 +9,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.WorkerParameters
 
+import com.beltevo.blackwallpapers.constants.WallpaperMode
 import com.beltevo.blackwallpapers.ext.getBitmap
 
 import kotlinx.coroutines.Dispatchers
@@ -37,8 +38,8 @@ class WallpaperWorker(
         val resizedBitmap = getResizedBitmap(bitmap, metrics)
         // Mode 0 makes two calls, so its result is that of the lock-screen call. Any other mode
         // sets nothing and returns false.
-        if (mode in listOf(0, 1)) result = setWallpaperUp(context, resizedBitmap, WallpaperManager.FLAG_SYSTEM)
-        if (mode in listOf(0, 2)) result = setWallpaperUp(context, resizedBitmap, WallpaperManager.FLAG_LOCK)
+        if (mode in listOf(WallpaperMode.BOTH, WallpaperMode.HOME)) result = setWallpaperUp(context, resizedBitmap, WallpaperManager.FLAG_SYSTEM)
+        if (mode in listOf(WallpaperMode.BOTH, WallpaperMode.LOCK)) result = setWallpaperUp(context, resizedBitmap, WallpaperManager.FLAG_LOCK)
         return result
     }
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.beltevo.blackwallpapers.MainActivity
 import com.beltevo.blackwallpapers.R
+import com.beltevo.blackwallpapers.constants.WallpapersRange
 import com.beltevo.blackwallpapers.db.DatabaseHolder
 import com.beltevo.blackwallpapers.db.obj.Wallpaper
 import com.beltevo.blackwallpapers.ext.getWallpaperId
@@ -43,7 +44,7 @@ class MainModel : ViewModel(), DefaultLifecycleObserver {
 		val wallpaperList = mutableListOf<Wallpaper>()
 		// Ids run 1 through 978 inclusive, giving 978 wallpapers, shuffled into a new order on
 		// every fetch.
-		for (wallpaperCount in 1..978) {
+		for (wallpaperCount in WallpapersRange.FIRST..WallpapersRange.LAST) {
 			val wallpaperId = getWallpaperId(context, wallpaperCount)
 			val wallpaper = Wallpaper(wallpaperId)
 			wallpaperList.add(wallpaper)

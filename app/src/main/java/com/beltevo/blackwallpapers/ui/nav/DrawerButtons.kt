@@ -12,6 +12,7 @@ import androidx.compose.material.icons.filled.ThumbUp
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.beltevo.blackwallpapers.R
 import com.beltevo.blackwallpapers.admob.ConsentManager
+import com.beltevo.blackwallpapers.constants.WallpapersRange
 import com.beltevo.blackwallpapers.ext.getWallpaperId
 import com.beltevo.blackwallpapers.ext.openAppNotificationSettings
 import com.beltevo.blackwallpapers.ext.openPrivacyPolicy
@@ -77,7 +78,7 @@ sealed class DrawerButtons(
     object Share : DrawerButtons(
         titleResource = R.string.share,
         onClick = { context ->
-            val id = (1..978).random()
+            val id = (WallpapersRange.FIRST..WallpapersRange.LAST).random()
             shareWallpaper(context, getWallpaperId(context, id))
         },
         icon = Icons.Default.Share,

@@ -23,14 +23,13 @@ object ConsentManager {
         debugGeo: Int? = null,
         callback: Callback
     ) {
-        val context = activity
-        val consentInformation = UserMessagingPlatform.getConsentInformation(context)
+        val consentInformation = UserMessagingPlatform.getConsentInformation(activity)
 
         // Debug settings are built only when test device ids or a debug geography are given.
         // Otherwise null is passed and the normal consent flow runs.
         val debugSettings =
             if (testDeviceIds.isEmpty() && debugGeo == null) null else ConsentDebugSettings.Builder(
-                context
+                activity
             ).apply {
                 testDeviceIds.forEach {
                     addTestDeviceHashedId(it)

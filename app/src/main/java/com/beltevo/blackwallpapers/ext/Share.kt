@@ -21,8 +21,7 @@ fun shareWallpaper(context: Context, id: Int) {
     val filesPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
     // Fixed file name: each share overwrites the previous image.
     val imageFile = File(filesPath, "XmyWallpapersX.jpg")
-    val fileOutputStream: FileOutputStream
-    fileOutputStream = FileOutputStream(imageFile)
+    val fileOutputStream = FileOutputStream(imageFile)
     try {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
         fileOutputStream.flush()

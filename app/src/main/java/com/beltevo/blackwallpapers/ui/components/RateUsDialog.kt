@@ -170,7 +170,7 @@ fun RateUsDialog(
 
                                         scope.launch {
                                             // Small delay so user sees the thanks state first
-                                            kotlinx.coroutines.delay(320)
+                                            delay(320)
 
                                             // The `high` value captured at tap time decides the
                                             // branch, not the saved state, so only ratings of 4 or
@@ -350,7 +350,7 @@ internal suspend fun launchInAppReview(activity: Activity?): Boolean {
 }
 
 /** Opens the Play Store listing, falling back to the web page when no store app handles it. */
-internal fun openPlayStore(activity: Activity?, context: android.content.Context) {
+internal fun openPlayStore(activity: Activity?, context: Context) {
     // The running app's own package id fills both the market link and the web link.
     val pkg = context.packageName
     val market = Intent(

@@ -265,13 +265,12 @@ fun WallpaperPreview(
             options = modeOptions,
             onClose = { showModeSelection = false }
         ) { which ->
-            val mode = which
             val wm = WorkManager.getInstance(context)
             // Input is passed by key name, so "wallpaperId" and "mode" must match the names the
             // worker reads.
             val data = Data.Builder()
                 .putInt("wallpaperId", currentWallpaper.id)
-                .putInt("mode", mode)
+                .putInt("mode", which)
                 .build()
             val request = OneTimeWorkRequest.Builder(WallpaperWorker::class.java)
                 .setInputData(data)

@@ -20,13 +20,13 @@ class WallpaperWorker(
     params: WorkerParameters
 ) : CoroutineWorker(ctx, params) {
 
-    private fun setWallpaperUp(context: Context, imageBitmap: Bitmap, mode: Int): Boolean {
+    private fun setWallpaperUp(context: Context, imageBitmap: Bitmap, which: Int): Boolean {
         val wm = WallpaperManager.getInstance(context)
         val isSupported = wm.isWallpaperSupported
         if (!isSupported) return false
         // setBitmap returns the new wallpaper ID, or 0 on failure; true allows the wallpaper to be
         // backed up.
-        val result = wm.setBitmap(imageBitmap, null, true, mode)
+        val result = wm.setBitmap(imageBitmap, null, true, which)
         // Returns true if the Wallpaper has been set and false if it fails.
         return result > 0
     }

@@ -44,8 +44,8 @@ class MainModel : ViewModel(), DefaultLifecycleObserver {
 		val wallpaperList = mutableListOf<Wallpaper>()
 		// Ids run 1 through 978 inclusive, giving 978 wallpapers, shuffled into a new order on
 		// every fetch.
-		for (wallpaperCount in WallpapersRange.FIRST..WallpapersRange.LAST) {
-			val wallpaperId = getWallpaperId(context, wallpaperCount)
+		for (index in WallpapersRange.FIRST..WallpapersRange.LAST) {
+			val wallpaperId = getWallpaperId(context, index)
 			val wallpaper = Wallpaper(wallpaperId)
 			wallpaperList.add(wallpaper)
 		}

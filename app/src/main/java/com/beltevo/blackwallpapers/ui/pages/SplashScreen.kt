@@ -34,7 +34,7 @@ fun SplashScreen(
     val appOpenAdManager = AppOpenAdManager()
     // 6 downTo 0 is inclusive, so the loop makes 7 attempts: 7 × 500 ms ≈ 3.5 s before falling
     // through.
-    val num = 6L
+    val retries = 6L
     val adId = "ca-app-pub-XXXXXXXXXXXXXXXX/NNNNNNNNNN"
     val scope = rememberCoroutineScope()
 
@@ -45,7 +45,7 @@ fun SplashScreen(
             if (consentStatus != ConsentInformation.ConsentStatus.REQUIRED) {
                 // Retry every 500 ms while another app-open ad is on screen, then continue
                 // regardless
-                for (i in num downTo 0) {
+                for (i in retries downTo 0) {
                     delay(500)
                     if (AppOpenAdManager.isShowing) continue
                     // context must be an Activity or this cast throws ClassCastException.

@@ -15,6 +15,15 @@ import com.beltevo.blackwallpapers.ext.getBitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+/**
+ * Data keys shared by the code that enqueues WallpaperWorker and the worker.
+ */
+const val WALLPAPER_ID = "wallpaperId"
+
+const val MODE = "mode"
+
+const val RESULT = "result"
+
 class WallpaperWorker(
     ctx: Context,
     params: WorkerParameters
